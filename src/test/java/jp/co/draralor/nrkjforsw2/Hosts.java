@@ -3,11 +3,13 @@ package jp.co.draralor.nrkjforsw2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.Preference;
 
 import com.sonyericsson.extras.liveware.aef.notification.Notification;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import watchhost.WatchHostProvider;
 
@@ -91,5 +94,18 @@ class Hosts {
 
 	static long firstEventId() {
 		return Long.parseLong(events().get(0).split(" ")[0]);
+	}
+
+	/** A person's click on a dialog's button. */
+	static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A person's click on a preference of the settings screen, and the dialog that it opens. */
+	static AlertDialog clickPreference(Nrkjsw2PreferenceActivity activity, String key) {
+		Preference preference = activity.findPreference(key);
+		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

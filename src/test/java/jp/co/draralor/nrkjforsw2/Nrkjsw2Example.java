@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 import com.sonyericsson.extras.liveware.aef.notification.Notification;
@@ -60,8 +58,7 @@ public class Nrkjsw2Example {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null) {
 			System.out.println("2. dialog: " + shadowOf(dialog).getMessage());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			Hosts.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		}
 		System.out.println("2. activity closed: " + activity.isFinishing() + ", alarms scheduled: " + Hosts.alarms().size());
 
@@ -82,12 +79,9 @@ public class Nrkjsw2Example {
 		}
 		System.out.println("5. settings: " + titles);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Preference clear = activity.findPreference(activity.getString(R.string.preference_key_clear));
-		clear.getOnPreferenceClickListener().onPreferenceClick(clear);
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog = Hosts.clickPreference(activity, activity.getString(R.string.preference_key_clear));
 		System.out.println("5. Clear asks: " + shadowOf(dialog).getMessage());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Hosts.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		System.out.println("5. toast: " + ShadowToast.getTextOfLatestToast() + ", events left: " + Hosts.events());
 	}
 }

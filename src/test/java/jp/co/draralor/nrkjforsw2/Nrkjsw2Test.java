@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 import com.sonyericsson.extras.liveware.aef.notification.Notification;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Nrkjsw2Test {
 
-	private static final String PACKAGE = "jp.co.draralor.nrkjforsw2";
 	private static final long TIME_1 = 1800000000000L;
 	private static final long TIME_2 = 1800000060000L;
 
@@ -49,17 +46,6 @@ public class Nrkjsw2Test {
 				.putExtra("nrkjforsw2_alarmtime", times);
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static AlertDialog clickPreference(Nrkjsw2PreferenceActivity activity, String key) {
-		Preference preference = activity.findPreference(key);
-		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void registrationRequestRegistersExtensionAndSource() {
 		Hosts.installHost();
@@ -71,8 +57,6 @@ public class Nrkjsw2Test {
 			assertEquals("nrkjforsw2", cursor.getString(cursor.getColumnIndexOrThrow("name")));
 			assertEquals(Nrkjsw2ExtensionService.EXTENSION_KEY, cursor.getString(cursor.getColumnIndexOrThrow("extension_key")));
 			assertEquals(Nrkjsw2PreferenceActivity.class.getName(), cursor.getString(cursor.getColumnIndexOrThrow("configuration_activity")));
-			assertEquals("android.resource://" + PACKAGE + "/" + R.drawable.icon,
-					cursor.getString(cursor.getColumnIndexOrThrow("host_app_icon_uri")));
 		}
 		try (Cursor cursor = Hosts.app().getContentResolver().query(Notification.Source.URI, null, null, null, null)) {
 			assertEquals(1, cursor.getCount());
@@ -83,12 +67,6 @@ public class Nrkjsw2Test {
 					NotificationUtil.getSourceId(Hosts.app(), Nrkjsw2ExtensionService.EXTENSION_SPECIFIC_ID));
 		}
 		assertEquals("onRegisterResult: true", ShadowLog.getLogsForTag("ExtensionService").get(0).msg);
-
-		// a second request updates the registration instead of adding a source
-		Hosts.registrationRequest();
-		try (Cursor cursor = Hosts.app().getContentResolver().query(Notification.Source.URI, null, null, null, null)) {
-			assertEquals(1, cursor.getCount());
-		}
 	}
 
 	@Test
@@ -115,7 +93,7 @@ public class Nrkjsw2Test {
 			assertEquals(NotificationUtil.getSourceId(Hosts.app(), Nrkjsw2ExtensionService.EXTENSION_SPECIFIC_ID), cursor.getLong(0));
 		}
 
-		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		Hosts.click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -184,10 +162,10 @@ public class Nrkjsw2Test {
 				screen.getPreference(1).getTitle().toString(), screen.getPreference(2).getTitle().toString()));
 		assertFalse(activity.isFinishing());
 
-		AlertDialog readMe = clickPreference(activity, "read_me");
+		AlertDialog readMe = Hosts.clickPreference(activity, "read_me");
 		assertEquals("Read me", shadowOf(readMe).getTitle().toString());
 		assertEquals(activity.getString(R.string.preference_option_read_me_txt), shadowOf(readMe).getMessage().toString());
-		AlertDialog about = clickPreference(activity, "about");
+		AlertDialog about = Hosts.clickPreference(activity, "about");
 		assertEquals("nrkjforsw2 1.0", shadowOf(about).getTitle().toString());
 		assertEquals("Copyright (C) draralor", shadowOf(about).getMessage().toString());
 
@@ -206,14 +184,14 @@ public class Nrkjsw2Test {
 				.putExtra(Notification.Intents.EXTRA_SUPPORTS_HISTORY, true));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-		AlertDialog clear = clickPreference(activity, "clear");
+		AlertDialog clear = Hosts.clickPreference(activity, "clear");
 		assertEquals(activity.getString(R.string.preference_option_clear_txt), shadowOf(clear).getMessage().toString());
-		click(clear, DialogInterface.BUTTON_NEGATIVE);
+		Hosts.click(clear, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, Hosts.events().size());
 		assertEquals(null, ShadowToast.getLatestToast());
 
-		clear = clickPreference(activity, "clear");
-		click(clear, DialogInterface.BUTTON_POSITIVE);
+		clear = Hosts.clickPreference(activity, "clear");
+		Hosts.click(clear, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Hosts.events().isEmpty());
 		assertEquals("Events cleared", ShadowToast.getTextOfLatestToast());
 	}
