@@ -91,8 +91,8 @@ public class Nrkjsw2ExtensionService extends ExtensionService {
 
 	@Override
 	protected void onViewEvent(Intent intent) {
-		String action = intent.getStringExtra("action");
-		int eventId = intent.getIntExtra("event_id", -1);
+		String action = intent.getStringExtra(Notification.Intents.EXTRA_ACTION);
+		int eventId = intent.getIntExtra(Notification.Intents.EXTRA_EVENT_ID, -1);
 		if ("action_1".equals(action)) {
 			try {
 	            getContentResolver().delete(Notification.Event.URI, "_id = "+ eventId, null);

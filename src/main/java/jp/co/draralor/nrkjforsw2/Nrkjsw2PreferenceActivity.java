@@ -136,9 +136,9 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 		}
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(this, Nrkjsw2ExtensionService.class);		// 利用するServiceを指定して
-		i.setAction("jp.co.draralor.nrkjforsw2.action.result");	// 利用するActionを指定して
-		i.putExtra("jp.co.draralor.nrkjforsw2.extra.name", _name);
-		i.putExtra("jp.co.draralor.nrkjforsw2.extra.message", _message);
+		i.setAction(Nrkjsw2ExtensionService.INTENT_ACTION_MESSAGE);	// 利用するActionを指定して
+		i.putExtra(Nrkjsw2ExtensionService.INTENT_EXTRA_NAME, _name);
+		i.putExtra(Nrkjsw2ExtensionService.INTENT_EXTRA_MESSAGE, _message);
 		String uniqKey = Long.toString(System.currentTimeMillis());
 		// The type is set to the current time in milliseconds so the Intent differs from earlier
 		// ones under Intent.filterEquals. With request code 0 and flags 0, getService would
@@ -170,9 +170,9 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 		for (int i = 0; i < _name.length; i++) {
 			AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 			Intent intent = new Intent(this, Nrkjsw2ExtensionService.class);		// 利用するServiceを指定して
-			intent.setAction("jp.co.draralor.nrkjforsw2.action.result");	// 利用するActionを指定して
-			intent.putExtra("jp.co.draralor.nrkjforsw2.extra.name", _name[i]);
-			intent.putExtra("jp.co.draralor.nrkjforsw2.extra.message", _message[i]);
+			intent.setAction(Nrkjsw2ExtensionService.INTENT_ACTION_MESSAGE);	// 利用するActionを指定して
+			intent.putExtra(Nrkjsw2ExtensionService.INTENT_EXTRA_NAME, _name[i]);
+			intent.putExtra(Nrkjsw2ExtensionService.INTENT_EXTRA_MESSAGE, _message[i]);
 			// The alarm time doubles as the type, so entries with the same time share one
 			// PendingIntent. The later entry cancels and replaces the earlier one, and only one
 			// alarm stays for that time. The same goes for a time already scheduled by an earlier
