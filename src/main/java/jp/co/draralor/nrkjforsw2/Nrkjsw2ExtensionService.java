@@ -58,8 +58,6 @@ public class Nrkjsw2ExtensionService extends ExtensionService {
             Nrkjsw2Log.e(new Throwable().getStackTrace());
         }
 
-        String name = _name;
-        String message = _message;
         long publishedTime = System.currentTimeMillis();
         long sourceId = NotificationUtil.getSourceId(this, Nrkjsw2ExtensionService.EXTENSION_SPECIFIC_ID);
 
@@ -70,8 +68,8 @@ public class Nrkjsw2ExtensionService extends ExtensionService {
 
             ContentValues eventValues = new ContentValues();
             eventValues.put("readStatus", false);
-            eventValues.put("display_name", name);
-            eventValues.put("message", message);
+            eventValues.put("display_name", _name);
+            eventValues.put("message", _message);
             eventValues.put("personal", 1);
             eventValues.put("profile_image_uri", profileImage);
             eventValues.put("publishedTime", publishedTime);

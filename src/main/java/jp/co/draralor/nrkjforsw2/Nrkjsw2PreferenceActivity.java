@@ -229,8 +229,7 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 		    	   Nrkjsw2PreferenceActivity.this.finish();				
 			}
         });
-		final AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
     }
     
     // プリファレンスで「このアプリについて」をタッチしたときに表示されるダイアログ
@@ -246,8 +245,7 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 			    	   dialog.cancel();
 			       }
 			   });
-		final AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
     }
     
     // バージョン取得
@@ -272,8 +270,7 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 			    	   dialog.cancel();
 			       }
 			   });
-		final AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
     }
 
     // プリファレンスで「内部DBクリア」をタッチしたときに表示されるダイアログ
@@ -292,8 +289,7 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
 			            dialog.cancel();
 			       }
 			   });
-		final AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
     }
     
     /**
