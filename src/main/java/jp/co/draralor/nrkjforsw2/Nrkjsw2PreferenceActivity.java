@@ -309,10 +309,10 @@ public class Nrkjsw2PreferenceActivity extends PreferenceActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer id) {
+        protected void onPostExecute(Integer count) {
             // deleteAllEvents returning -1 counts as failure. Any other value, including 0, counts
             // as success.
-            if (id != -1) {
+            if (count != -1) {
                 Toast.makeText(Nrkjsw2PreferenceActivity.this, R.string.clear_success, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(Nrkjsw2PreferenceActivity.this, R.string.clear_failure, Toast.LENGTH_SHORT).show();
